@@ -1,0 +1,280 @@
+package com.melrerix.dmmdzz.wdj;
+
+public final class R {
+	public static final class anim {
+		public static final int mobvista_reward_activity_open = 0x7f040000;
+		public static final int mobvista_reward_activity_stay = 0x7f040001;
+	}
+
+	public static final class attr {
+	}
+
+	public static final class color {
+		public static final int mobvista_interstitial_black = 0x7f050000;
+		public static final int mobvista_interstitial_white = 0x7f050001;
+		public static final int mobvista_reward_black = 0x7f050002;
+		public static final int mobvista_reward_cta_bg = 0x7f050003;
+		public static final int mobvista_reward_desc_textcolor = 0x7f050004;
+		public static final int mobvista_reward_endcard_hor_bg = 0x7f050005;
+		public static final int mobvista_reward_endcard_land_bg = 0x7f050006;
+		public static final int mobvista_reward_endcard_line_bg = 0x7f050007;
+		public static final int mobvista_reward_endcard_vast_bg = 0x7f050008;
+		public static final int mobvista_reward_minicard_bg = 0x7f050009;
+		public static final int mobvista_reward_six_black_transparent = 0x7f05000a;
+		public static final int mobvista_reward_title_textcolor = 0x7f05000b;
+		public static final int mobvista_reward_white = 0x7f05000c;
+	}
+
+	public static final class drawable {
+		public static final int app_banner = 0x7f020000;
+		public static final int app_icon = 0x7f020001;
+		public static final int mobvista_cm_backward = 0x7f020002;
+		public static final int mobvista_cm_backward_disabled = 0x7f020003;
+		public static final int mobvista_cm_backward_nor = 0x7f020004;
+		public static final int mobvista_cm_backward_selected = 0x7f020005;
+		public static final int mobvista_cm_end_animation = 0x7f020006;
+		public static final int mobvista_cm_exits = 0x7f020007;
+		public static final int mobvista_cm_exits_nor = 0x7f020008;
+		public static final int mobvista_cm_exits_selected = 0x7f020009;
+		public static final int mobvista_cm_forward = 0x7f02000a;
+		public static final int mobvista_cm_forward_disabled = 0x7f02000b;
+		public static final int mobvista_cm_forward_nor = 0x7f02000c;
+		public static final int mobvista_cm_forward_selected = 0x7f02000d;
+		public static final int mobvista_cm_head = 0x7f02000e;
+		public static final int mobvista_cm_highlight = 0x7f02000f;
+		public static final int mobvista_cm_progress = 0x7f020010;
+		public static final int mobvista_cm_refresh = 0x7f020011;
+		public static final int mobvista_cm_refresh_nor = 0x7f020012;
+		public static final int mobvista_cm_refresh_selected = 0x7f020013;
+		public static final int mobvista_cm_tail = 0x7f020014;
+		public static final int mobvista_interstitial_close = 0x7f020015;
+		public static final int mobvista_interstitial_over = 0x7f020016;
+		public static final int mobvista_native_bg_loading_camera = 0x7f020017;
+		public static final int mobvista_reward_activity_ad_end_land_des_rl_hot = 0x7f020018;
+		public static final int mobvista_reward_close = 0x7f020019;
+		public static final int mobvista_reward_end_close_shape_oval = 0x7f02001a;
+		public static final int mobvista_reward_end_land_shape = 0x7f02001b;
+		public static final int mobvista_reward_end_pager_logo = 0x7f02001c;
+		public static final int mobvista_reward_end_shape_oval = 0x7f02001d;
+		public static final int mobvista_reward_shape_end_pager = 0x7f02001e;
+		public static final int mobvista_reward_shape_progress = 0x7f02001f;
+		public static final int mobvista_reward_sound_close = 0x7f020020;
+		public static final int mobvista_reward_sound_open = 0x7f020021;
+		public static final int mobvista_reward_vast_end_close = 0x7f020022;
+		public static final int mobvista_reward_vast_end_ok = 0x7f020023;
+		public static final int mobvista_video_common_full_star = 0x7f020024;
+		public static final int mobvista_video_common_full_while_star = 0x7f020025;
+		public static final int mobvista_video_common_half_star = 0x7f020026;
+		public static final int ssdk_auth_title_back = 0x7f020027;
+		public static final int ssdk_back_arr = 0x7f020028;
+		public static final int ssdk_logo = 0x7f020029;
+		public static final int ssdk_oks_classic_alipay = 0x7f02002a;
+		public static final int ssdk_oks_classic_alipaymoments = 0x7f02002b;
+		public static final int ssdk_oks_classic_bluetooth = 0x7f02002c;
+		public static final int ssdk_oks_classic_check_checked = 0x7f02002d;
+		public static final int ssdk_oks_classic_check_default = 0x7f02002e;
+		public static final int ssdk_oks_classic_douban = 0x7f02002f;
+		public static final int ssdk_oks_classic_dropbox = 0x7f020030;
+		public static final int ssdk_oks_classic_email = 0x7f020031;
+		public static final int ssdk_oks_classic_evernote = 0x7f020032;
+		public static final int ssdk_oks_classic_facebook = 0x7f020033;
+		public static final int ssdk_oks_classic_facebookmessenger = 0x7f020034;
+		public static final int ssdk_oks_classic_flickr = 0x7f020035;
+		public static final int ssdk_oks_classic_foursquare = 0x7f020036;
+		public static final int ssdk_oks_classic_googleplus = 0x7f020037;
+		public static final int ssdk_oks_classic_instagram = 0x7f020038;
+		public static final int ssdk_oks_classic_instapaper = 0x7f020039;
+		public static final int ssdk_oks_classic_kaixin = 0x7f02003a;
+		public static final int ssdk_oks_classic_kakaostory = 0x7f02003b;
+		public static final int ssdk_oks_classic_kakaotalk = 0x7f02003c;
+		public static final int ssdk_oks_classic_laiwang = 0x7f02003d;
+		public static final int ssdk_oks_classic_laiwangmoments = 0x7f02003e;
+		public static final int ssdk_oks_classic_line = 0x7f02003f;
+		public static final int ssdk_oks_classic_linkedin = 0x7f020040;
+		public static final int ssdk_oks_classic_mingdao = 0x7f020041;
+		public static final int ssdk_oks_classic_pinterest = 0x7f020042;
+		public static final int ssdk_oks_classic_platform_cell_back = 0x7f020043;
+		public static final int ssdk_oks_classic_platfrom_cell_back_nor = 0x7f020059;
+		public static final int ssdk_oks_classic_platfrom_cell_back_sel = 0x7f02005a;
+		public static final int ssdk_oks_classic_pocket = 0x7f020044;
+		public static final int ssdk_oks_classic_progressbar = 0x7f020045;
+		public static final int ssdk_oks_classic_qq = 0x7f020046;
+		public static final int ssdk_oks_classic_qzone = 0x7f020047;
+		public static final int ssdk_oks_classic_renren = 0x7f020048;
+		public static final int ssdk_oks_classic_shortmessage = 0x7f020049;
+		public static final int ssdk_oks_classic_sinaweibo = 0x7f02004a;
+		public static final int ssdk_oks_classic_tencentweibo = 0x7f02004b;
+		public static final int ssdk_oks_classic_tumblr = 0x7f02004c;
+		public static final int ssdk_oks_classic_twitter = 0x7f02004d;
+		public static final int ssdk_oks_classic_vkontakte = 0x7f02004e;
+		public static final int ssdk_oks_classic_wechat = 0x7f02004f;
+		public static final int ssdk_oks_classic_wechatfavorite = 0x7f020050;
+		public static final int ssdk_oks_classic_wechatmoments = 0x7f020051;
+		public static final int ssdk_oks_classic_whatsapp = 0x7f020052;
+		public static final int ssdk_oks_classic_yixin = 0x7f020053;
+		public static final int ssdk_oks_classic_yixinmoments = 0x7f020054;
+		public static final int ssdk_oks_classic_youdao = 0x7f020055;
+		public static final int ssdk_oks_ptr_ptr = 0x7f020056;
+		public static final int ssdk_title_div = 0x7f020057;
+		public static final int unity_static_splash = 0x7f020058;
+	}
+
+	public static final class id {
+		public static final int mobvista_interstitial_iv_close = 0x7f080003;
+		public static final int mobvista_interstitial_pb = 0x7f080001;
+		public static final int mobvista_interstitial_rl_close = 0x7f080002;
+		public static final int mobvista_interstitial_wv = 0x7f080000;
+		public static final int mobvista_iv_adbanner = 0x7f080013;
+		public static final int mobvista_iv_appicon = 0x7f08000d;
+		public static final int mobvista_iv_close = 0x7f080015;
+		public static final int mobvista_iv_hottag = 0x7f08001a;
+		public static final int mobvista_iv_icon = 0x7f08001c;
+		public static final int mobvista_iv_iconbg = 0x7f08001b;
+		public static final int mobvista_iv_vastclose = 0x7f080025;
+		public static final int mobvista_iv_vastok = 0x7f080026;
+		public static final int mobvista_ll_bottomlayout = 0x7f080021;
+		public static final int mobvista_playercommon_ll_loading = 0x7f080006;
+		public static final int mobvista_playercommon_ll_sur_container = 0x7f080005;
+		public static final int mobvista_playercommon_rl_root = 0x7f080004;
+		public static final int mobvista_rl_bodycontainer = 0x7f080019;
+		public static final int mobvista_rl_bottomcontainer = 0x7f080016;
+		public static final int mobvista_rl_content = 0x7f080022;
+		public static final int mobvista_rl_playing_close = 0x7f08002a;
+		public static final int mobvista_rl_topcontainer = 0x7f080012;
+		public static final int mobvista_sound_switch = 0x7f080029;
+		public static final int mobvista_sv_starlevel = 0x7f08001e;
+		public static final int mobvista_tv_adtag = 0x7f080014;
+		public static final int mobvista_tv_appdesc = 0x7f08001f;
+		public static final int mobvista_tv_apptitle = 0x7f08001d;
+		public static final int mobvista_tv_cta = 0x7f080018;
+		public static final int mobvista_tv_desc = 0x7f08000e;
+		public static final int mobvista_tv_install = 0x7f08000f;
+		public static final int mobvista_tv_sound = 0x7f080028;
+		public static final int mobvista_tv_vasttag = 0x7f080024;
+		public static final int mobvista_tv_vasttitle = 0x7f080023;
+		public static final int mobvista_video_templete_container = 0x7f08000a;
+		public static final int mobvista_video_templete_progressbar = 0x7f08000b;
+		public static final int mobvista_video_templete_videoview = 0x7f080009;
+		public static final int mobvista_video_templete_webview_parent = 0x7f080008;
+		public static final int mobvista_view_bottomline = 0x7f080017;
+		public static final int mobvista_view_shadow = 0x7f080020;
+		public static final int mobvista_viewgroup_ctaroot = 0x7f08000c;
+		public static final int mobvista_vfpv = 0x7f080027;
+		public static final int mobvista_windwv_close = 0x7f080011;
+		public static final int mobvista_windwv_content = 0x7f080010;
+		public static final int progressBar = 0x7f080007;
+	}
+
+	public static final class layout {
+		public static final int mobvista_interstitial_activity = 0x7f030000;
+		public static final int mobvista_playercommon_player_view = 0x7f030001;
+		public static final int mobvista_reward_activity_video_templete = 0x7f030002;
+		public static final int mobvista_reward_clickable_cta = 0x7f030003;
+		public static final int mobvista_reward_endcard_h5 = 0x7f030004;
+		public static final int mobvista_reward_endcard_native_hor = 0x7f030005;
+		public static final int mobvista_reward_endcard_native_land = 0x7f030006;
+		public static final int mobvista_reward_endcard_vast = 0x7f030007;
+		public static final int mobvista_reward_videoview_item = 0x7f030008;
+	}
+
+	public static final class string {
+		public static final int app_name = 0x7f060000;
+		public static final int mobvista_reward_appdesc = 0x7f060001;
+		public static final int mobvista_reward_apptitle = 0x7f060002;
+		public static final int mobvista_reward_clickable_cta_btntext = 0x7f060003;
+		public static final int mobvista_reward_endcard_ad = 0x7f060004;
+		public static final int mobvista_reward_endcard_vast_notice = 0x7f060005;
+		public static final int mobvista_reward_install = 0x7f060006;
+		public static final int ssdk_alipay = 0x7f060052;
+		public static final int ssdk_alipay_client_inavailable = 0x7f060022;
+		public static final int ssdk_alipaymoments = 0x7f060053;
+		public static final int ssdk_bluetooth = 0x7f060046;
+		public static final int ssdk_douban = 0x7f060033;
+		public static final int ssdk_dropbox = 0x7f06003d;
+		public static final int ssdk_email = 0x7f06002e;
+		public static final int ssdk_evernote = 0x7f060035;
+		public static final int ssdk_facebook = 0x7f06002a;
+		public static final int ssdk_facebookmessenger = 0x7f06004f;
+		public static final int ssdk_facebookmessenger_client_inavailable = 0x7f060023;
+		public static final int ssdk_flickr = 0x7f06003b;
+		public static final int ssdk_foursquare = 0x7f060038;
+		public static final int ssdk_google_plus_client_inavailable = 0x7f060018;
+		public static final int ssdk_googleplus = 0x7f060037;
+		public static final int ssdk_instagram = 0x7f06003f;
+		public static final int ssdk_instagram_client_inavailable = 0x7f06001b;
+		public static final int ssdk_instapager_email_or_password_incorrect = 0x7f06004e;
+		public static final int ssdk_instapager_login_html = 0x7f060007;
+		public static final int ssdk_instapaper = 0x7f060049;
+		public static final int ssdk_instapaper_email = 0x7f06004a;
+		public static final int ssdk_instapaper_login = 0x7f06004c;
+		public static final int ssdk_instapaper_logining = 0x7f06004d;
+		public static final int ssdk_instapaper_pwd = 0x7f06004b;
+		public static final int ssdk_kaixin = 0x7f06002d;
+		public static final int ssdk_kakaostory = 0x7f060044;
+		public static final int ssdk_kakaostory_client_inavailable = 0x7f06001f;
+		public static final int ssdk_kakaotalk = 0x7f060043;
+		public static final int ssdk_kakaotalk_client_inavailable = 0x7f06001e;
+		public static final int ssdk_laiwang = 0x7f060050;
+		public static final int ssdk_laiwang_client_inavailable = 0x7f060021;
+		public static final int ssdk_laiwangmoments = 0x7f060051;
+		public static final int ssdk_line = 0x7f060045;
+		public static final int ssdk_line_client_inavailable = 0x7f06001d;
+		public static final int ssdk_linkedin = 0x7f060036;
+		public static final int ssdk_mingdao = 0x7f060042;
+		public static final int ssdk_mingdao_share_content = 0x7f060058;
+		public static final int ssdk_neteasemicroblog = 0x7f060032;
+		public static final int ssdk_oks_cancel = 0x7f06000d;
+		public static final int ssdk_oks_confirm = 0x7f06000f;
+		public static final int ssdk_oks_contacts = 0x7f060010;
+		public static final int ssdk_oks_multi_share = 0x7f06000e;
+		public static final int ssdk_oks_pull_to_refresh = 0x7f060011;
+		public static final int ssdk_oks_refreshing = 0x7f060013;
+		public static final int ssdk_oks_release_to_refresh = 0x7f060012;
+		public static final int ssdk_oks_share = 0x7f060008;
+		public static final int ssdk_oks_share_canceled = 0x7f06000c;
+		public static final int ssdk_oks_share_completed = 0x7f06000b;
+		public static final int ssdk_oks_share_failed = 0x7f06000a;
+		public static final int ssdk_oks_sharing = 0x7f060009;
+		public static final int ssdk_pinterest = 0x7f06003a;
+		public static final int ssdk_pinterest_client_inavailable = 0x7f06001a;
+		public static final int ssdk_plurk = 0x7f060054;
+		public static final int ssdk_pocket = 0x7f060048;
+		public static final int ssdk_qq = 0x7f060039;
+		public static final int ssdk_qq_client_inavailable = 0x7f060019;
+		public static final int ssdk_qzone = 0x7f060026;
+		public static final int ssdk_renren = 0x7f06002c;
+		public static final int ssdk_share_to_facebook = 0x7f060057;
+		public static final int ssdk_share_to_googleplus = 0x7f06005a;
+		public static final int ssdk_share_to_mingdao = 0x7f060059;
+		public static final int ssdk_share_to_qq = 0x7f060056;
+		public static final int ssdk_share_to_qzone = 0x7f060055;
+		public static final int ssdk_share_to_qzone_default = 0x7f06005b;
+		public static final int ssdk_shortmessage = 0x7f06002f;
+		public static final int ssdk_sinaweibo = 0x7f060024;
+		public static final int ssdk_sohumicroblog = 0x7f060030;
+		public static final int ssdk_sohusuishenkan = 0x7f060031;
+		public static final int ssdk_tencentweibo = 0x7f060025;
+		public static final int ssdk_tumblr = 0x7f06003c;
+		public static final int ssdk_twitter = 0x7f06002b;
+		public static final int ssdk_use_login_button = 0x7f06005c;
+		public static final int ssdk_vkontakte = 0x7f06003e;
+		public static final int ssdk_website = 0x7f060015;
+		public static final int ssdk_wechat = 0x7f060027;
+		public static final int ssdk_wechat_client_inavailable = 0x7f060017;
+		public static final int ssdk_wechatfavorite = 0x7f060029;
+		public static final int ssdk_wechatmoments = 0x7f060028;
+		public static final int ssdk_weibo_oauth_regiseter = 0x7f060014;
+		public static final int ssdk_weibo_upload_content = 0x7f060016;
+		public static final int ssdk_whatsapp = 0x7f060047;
+		public static final int ssdk_whatsapp_client_inavailable = 0x7f060020;
+		public static final int ssdk_yixin = 0x7f060040;
+		public static final int ssdk_yixin_client_inavailable = 0x7f06001c;
+		public static final int ssdk_yixinmoments = 0x7f060041;
+		public static final int ssdk_youdao = 0x7f060034;
+	}
+
+	public static final class style {
+		public static final int UnityThemeSelector = 0x7f070000;
+	}
+
+}
