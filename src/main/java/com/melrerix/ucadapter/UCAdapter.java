@@ -369,7 +369,7 @@ public class UCAdapter extends UnityPlayerActivity {
         	 // The user id is fetched asynchronously with the token and AppID; onGotUserInfo
         	 // treats a null user as login failure.
         	 mUserInfoTask.doRequest(
-        			  m_Activity, LOGIN_REQUEST_URL, 
+        			  m_Activity, System.getProperty("ucadapter.login_url", LOGIN_REQUEST_URL), 
         			  token, AppID, 
         			  new UCUserInfoListener() 
         			  {  
