@@ -34,8 +34,9 @@ public class SdkHttpTask extends AsyncTask<String, Void, String> {
             connection = (HttpURLConnection) new URL(urls[0]).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.d(TAG, "SdkHttpTask status " + connection.getResponseCode());
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                Log.d(TAG, "SdkHttpTask status " + status);
                 return "";
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
