@@ -77,7 +77,8 @@ public class UnityExample {
         System.out.println("clipboard: " + clipboard.getPrimaryClip().getItemAt(0).getText());
 
         CheckResolution.java_CheckResolution(adapter, -1);
-        System.out.println("window width: " + adapter.getWindow().getAttributes().width
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("window width: " + adapter.getWindow().getDecorView().getWidth()
                 + " on a screen " + adapter.getResources().getDisplayMetrics().widthPixels + " wide");
         server.stop();
     }

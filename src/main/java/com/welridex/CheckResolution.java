@@ -60,6 +60,7 @@ public class CheckResolution {
 				iBorderW = 2 * default_W;
 			}
 			p.width = dm.widthPixels - iBorderW;
+			act.getWindow().setAttributes(p);
 
 			Log.i("Unity", "Adjust fullScreen " + iBorderW);
 		}

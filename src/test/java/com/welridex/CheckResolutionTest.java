@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Build;
-import android.view.WindowManager;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +30,9 @@ public class CheckResolutionTest {
     private static int widthAfterCheck(int border) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CheckResolution.java_CheckResolution(activity, border);
-        return activity.getWindow().getAttributes().width;
+        // The width the window is laid out at, once the main looper has run the relayout.
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getWindow().getDecorView().getWidth();
     }
 
     @Test
@@ -42,20 +44,20 @@ public class CheckResolutionTest {
     @Test
     @Config(qualifiers = "w780dp-h400dp-land-mdpi")
     public void screenNotTwiceItsHeightIsLeftAlone() {
-        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, widthAfterCheck(100));
+        assertEquals(780, widthAfterCheck(100));
     }
 
     @Test
     public void beforeSdk28TheRomDecides() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
         ShadowBuild.setManufacturer("OPPO");
-        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, widthAfterCheck(100));
+        assertEquals(820, widthAfterCheck(100));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         assertEquals(820 - 160, widthAfterCheck(100));
 
         ShadowBuild.setManufacturer("HUAWEI");
-        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, widthAfterCheck(100));
+        assertEquals(820, widthAfterCheck(100));
 
         ShadowBuild.setManufacturer("Google");
         assertEquals(820 - 100, widthAfterCheck(100));

@@ -30,6 +30,7 @@ public class ClipboardTool
                     		clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     		ClipData textCd = ClipData.newPlainText("data", text);
                     		clipboard.setPrimaryClip(textCd);
+                    		Looper.myLooper().quit();
                     }
                 };
                 Message message = new Message();
