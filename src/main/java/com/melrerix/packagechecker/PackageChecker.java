@@ -202,8 +202,7 @@ public class PackageChecker
 
     public void showToastTips(String _tips)
     {
-    	// Duration 1 is Toast.LENGTH_LONG.
-    	Toast.makeText(m_Activity, _tips, 1).show();
+    	Toast.makeText(m_Activity, _tips, Toast.LENGTH_LONG).show();
     }
 
 	private void exit()
