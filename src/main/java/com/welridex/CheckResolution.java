@@ -14,7 +14,7 @@ public class CheckResolution {
 	static int default_W = 80;
 	@SuppressLint("NewApi")
 	public static void java_CheckResolution(Activity act, int iBorderW) {
-		if (Build.VERSION.SDK_INT > 27) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
 			// If the insets or the cutout is null, the exception is caught and iBorderW keeps the
 			// caller's value.
 			try {
