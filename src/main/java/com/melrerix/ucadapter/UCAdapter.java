@@ -285,8 +285,7 @@ public class UCAdapter extends UnityPlayerActivity {
 	private void showToastTip(String tip) {
 		Message msg = new Message();
 		Bundle data = new Bundle();
-		String strMsg = tip;
-		data.putString("tip", strMsg);
+		data.putString("tip", tip);
 		msg.setData(data);
 		uiHandler.sendMessage(msg);
 	}
