@@ -6,25 +6,24 @@ import android.util.Log;
 public class UCUserInfoTask {
     private static final String TAG = "UC";
 
-    private SdkHttpTask sSdkHttpTask;
+    private SdkHttpTask mSdkHttpTask;
 
     public static UCUserInfoTask newInstance() {
         return new UCUserInfoTask();
     }
 
     public void doRequest(final Context context, String getUserInfoUrl, String sid, String gameId, final UCUserInfoListener listener) {
-        String url = getUserInfoUrl;
-        url = url + "&sid=" + sid;
+        String url = getUserInfoUrl + "&sid=" + sid;
         // The session id is kept out of the log
         Log.d(TAG, "GetUserInfo url=" + getUserInfoUrl);
 
         // Each instance keeps at most one request; starting a new one cancels the one still
         // pending.
-        if (sSdkHttpTask != null) {
-            sSdkHttpTask.cancel(true);
+        if (mSdkHttpTask != null) {
+            mSdkHttpTask.cancel(true);
         }
-        sSdkHttpTask = new SdkHttpTask(context);
-        sSdkHttpTask.doGetOnExecutor(new SdkHttpListener() {
+        mSdkHttpTask = new SdkHttpTask(context);
+        mSdkHttpTask.doGetOnExecutor(new SdkHttpListener() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "GetUserInfo onResponse=" + response);
@@ -39,14 +38,14 @@ public class UCUserInfoTask {
                 }
 
                 // Cleared so that doCancel() returns false once the request has finished.
-                sSdkHttpTask = null;
+                mSdkHttpTask = null;
             }
 
             @Override
             public void onCancelled() {
                 listener.onGotUserInfo(null);
 
-                sSdkHttpTask = null;
+                mSdkHttpTask = null;
             }
         }, url);
     }
@@ -55,6 +54,6 @@ public class UCUserInfoTask {
      * Returns false when no request is pending.
      */
     public boolean doCancel() {
-        return sSdkHttpTask != null ? sSdkHttpTask.cancel(true) : false;
+        return mSdkHttpTask != null ? mSdkHttpTask.cancel(true) : false;
     }
 }
